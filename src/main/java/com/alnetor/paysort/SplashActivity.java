@@ -91,17 +91,7 @@ public class SplashActivity extends Activity {
 
                 try {
                     if (response.getBoolean("status")){
-                        // Replaces the stored profile with the server's view: identity fields plus
-                        // products and clients parsed below, with the logged flag forced to true.
-                        perfil  = new Usuario(
-                                response.getString("id"),
-                                response.getString("nombre"),
-                                response.getString("correo"),
-                                response.getString("celular"),
-                                true,   //Logged
-                                recuperarProductos(response.getJSONArray("productos")),
-                                recuperarClientes(response.getJSONArray("clientes"))
-                        );
+                        perfil = leerPerfil(response);
                         guardarPerfil();
 
 
@@ -157,7 +147,23 @@ public class SplashActivity extends Activity {
       *       PARSEO DE OBJETOS JSON
       ****************************************
       */
-    public ArrayList<Cliente> recuperarClientes(JSONArray clientes){
+    /**
+     * Builds the profile from a /check-login or /login reply: identity fields plus products and
+     * clients parsed below, with the logged flag forced to true.
+     */
+    public static Usuario leerPerfil(JSONObject response) throws JSONException {
+        return new Usuario(
+                response.getString("id"),
+                response.getString("nombre"),
+                response.getString("correo"),
+                response.getString("celular"),
+                true,   //Logged
+                recuperarProductos(response.getJSONArray("productos")),
+                recuperarClientes(response.getJSONArray("clientes"))
+        );
+    }
+
+    public static ArrayList<Cliente> recuperarClientes(JSONArray clientes){
         // Builds clients with their bought products and renewals from the server arrays. A missing
         // key or wrong type throws JSONException, which stops the whole loop; clients finished
         // before it stay in the returned list and the rest are dropped.
@@ -226,7 +232,7 @@ public class SplashActivity extends Activity {
         return lista;
     }
 
-    public ArrayList<Producto> recuperarProductos(JSONArray productos){
+    public static ArrayList<Producto> recuperarProductos(JSONArray productos){
         // Parses the catalog; prices and frequency amount are read as integers, percentages as
         // doubles. As with clients, the first JSONException ends parsing and returns the products
         // read so far.

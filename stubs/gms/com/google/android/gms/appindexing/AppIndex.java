@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services' AppIndex (not served): app indexing belongs to Google's
+ * search, which is not here, so starting and ending a view record nothing.
+ */
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class AppIndex {
+
+    public static final Object API = new Object();
+
+    public static class AppIndexApi {
+        public static void start(GoogleApiClient client, Action action) {
+        }
+
+        public static void end(GoogleApiClient client, Action action) {
+        }
+    }
+}
