@@ -106,8 +106,9 @@ public class GCMNotificationIntentService extends IntentService {
         resultIntent.putExtra("tarjeta_id", idTarjeta);
         resultIntent.putExtra("type", origin);
 
-        // With FLAG_ONE_SHOT, this pending intent can be used only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        // With FLAG_ONE_SHOT, this pending intent can be used only once; FLAG_UPDATE_CURRENT gives a
+        // pending one not yet used this message's extras.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
