@@ -1,79 +1,31 @@
 package com.alnetor.paysort;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
-import com.google.gson.Gson;
+import android.widget.BaseAdapter;
 
 /**
- * Lists the profile's clients with ClienteAdapter. The list is read again from the stored profile
- * whenever the screen comes to the front, so a client saved by AddClienteActivity shows on return.
+ * Lists the profile's clients with ClienteAdapter; a tap opens ClientePerfilActivity, the add
+ * action AddClienteActivity.
  */
-public class ClientesActivity extends AppCompatActivity {
-
-    Usuario perfil;
-    String LOG_PREF;
-    ListView listView;
+public class ClientesActivity extends ListaActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lista);
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-
-        Toolbar topToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(topToolbar);
-        getSupportActionBar().setTitle("Clientes");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        LOG_PREF = getResources().getString(R.string.login_preferences);
-
-        listView = (ListView) findViewById(R.id.lista);
-        listView.setEmptyView(findViewById(R.id.emptyElement));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(ClientesActivity.this, ClientePerfilActivity.class);
-                intent.putExtra("cliente", perfil.getClientes().get(position));
-                startActivity(intent);
-            }
-        });
+    String titulo() {
+        return "Clientes";
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        Gson gson = new Gson();
-        String json = getSharedPreferences(LOG_PREF, MODE_PRIVATE).getString("perfil", "");
-        perfil = gson.fromJson(json, Usuario.class);
-        listView.setAdapter(new ClienteAdapter(this, perfil.getClientes()));
+    BaseAdapter crearAdapter() {
+        return new ClienteAdapter(this, perfil.getClientes());
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_sell_button, menu);
-        return true;
+    Intent abrirItem(int position) {
+        return new Intent(this, ClientePerfilActivity.class).putExtra("cliente", perfil.getClientes().get(position));
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.action_agregar:
-                startActivity(new Intent(this, AddClienteActivity.class));
-                return true;
-            case android.R.id.home:
-                finish();
-                overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-                return true;
-            default:
-                return super.onOptionsItemSelected(item);
-        }
+    Class<?> pantallaAgregar() {
+        return AddClienteActivity.class;
     }
 }

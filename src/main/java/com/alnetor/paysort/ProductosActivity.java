@@ -1,79 +1,31 @@
 package com.alnetor.paysort;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
-import com.google.gson.Gson;
+import android.widget.BaseAdapter;
 
 /**
- * Lists the catalog with ProductoAdapter. The list is read again from the stored profile
- * whenever the screen comes to the front, so a product saved by AddProductoActivity shows on return.
+ * Lists the catalog with ProductoAdapter; a tap opens ProductoPerfilActivity, the add action
+ * AddProductoActivity.
  */
-public class ProductosActivity extends AppCompatActivity {
-
-    Usuario perfil;
-    String LOG_PREF;
-    ListView listView;
+public class ProductosActivity extends ListaActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lista);
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-
-        Toolbar topToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(topToolbar);
-        getSupportActionBar().setTitle("Productos");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        LOG_PREF = getResources().getString(R.string.login_preferences);
-
-        listView = (ListView) findViewById(R.id.lista);
-        listView.setEmptyView(findViewById(R.id.emptyElement));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(ProductosActivity.this, ProductoPerfilActivity.class);
-                intent.putExtra("producto", perfil.getProductos().get(position));
-                startActivity(intent);
-            }
-        });
+    String titulo() {
+        return "Productos";
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        Gson gson = new Gson();
-        String json = getSharedPreferences(LOG_PREF, MODE_PRIVATE).getString("perfil", "");
-        perfil = gson.fromJson(json, Usuario.class);
-        listView.setAdapter(new ProductoAdapter(this, perfil.getProductos()));
+    BaseAdapter crearAdapter() {
+        return new ProductoAdapter(this, perfil.getProductos());
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_sell_button, menu);
-        return true;
+    Intent abrirItem(int position) {
+        return new Intent(this, ProductoPerfilActivity.class).putExtra("producto", perfil.getProductos().get(position));
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.action_agregar:
-                startActivity(new Intent(this, AddProductoActivity.class));
-                return true;
-            case android.R.id.home:
-                finish();
-                overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-                return true;
-            default:
-                return super.onOptionsItemSelected(item);
-        }
+    Class<?> pantallaAgregar() {
+        return AddProductoActivity.class;
     }
 }
