@@ -151,9 +151,9 @@ public class AddProductoActivity extends AppCompatActivity {
                         }
 
                     } catch (JSONException e) {
-                        // A parse failure leaves the button disabled, because only the explicit
-                        // false status or wasError re-enable it.
                         e.printStackTrace();
+                        view.setEnabled(true);
+                        Toast.makeText(AddProductoActivity.this, "Registro invalido", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -181,9 +181,9 @@ public class AddProductoActivity extends AppCompatActivity {
         {
             Toast.makeText(this, "Tiempo no puede estar vacio", Toast.LENGTH_SHORT).show();
         }
-        else if(new Integer(tiempo.getText().toString()) == 0)
+        else if(!tiempo.getText().toString().matches("[0-9]{1,9}") || new Integer(tiempo.getText().toString()) == 0)
         {
-            Toast.makeText(this, "El tiempo debe ser mayor a 0", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "El tiempo debe ser un entero mayor a 0", Toast.LENGTH_SHORT).show();
         }
         else
             is_valid=true;

@@ -227,6 +227,11 @@ public class AddVentaActivity extends AppCompatActivity {
             result = false;
             Toast.makeText(this, "Ingresa algun nombre", Toast.LENGTH_SHORT).show();
         }
+        else if(clientes.getSelectedItemPosition() < 0 || productos.getSelectedItemPosition() < 0)
+        {
+            result = false;
+            Toast.makeText(this, "Registra algun cliente y algun producto", Toast.LENGTH_SHORT).show();
+        }
         return result;
     }
 

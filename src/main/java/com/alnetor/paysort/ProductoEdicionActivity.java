@@ -100,6 +100,7 @@ public class ProductoEdicionActivity extends AppCompatActivity {
         // The selection has to be set after setAdapter, because setInitItem searches the adapter's
         // items.
         tiempoMedida.setSelection(setInitItem());
+        isNoRenovable.setChecked(producto.getFrecuencia_medida().equals("no"));
     }
 
     /**
@@ -182,10 +183,9 @@ public class ProductoEdicionActivity extends AppCompatActivity {
                             Toast.makeText(ProductoEdicionActivity.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 
                             Intent intent = new Intent();
-                            // The product is rebuilt from the form text, so each numeric field
-                            // must parse. Otherwise the Integer or Double constructor throws
-                            // NumberFormatException, for example on an empty valor_venta. The id
-                            // is kept from the original product so guardarProducto can find it.
+                            // The product is rebuilt from the form text, whose numeric fields
+                            // isRegistroValid has checked. The id is kept from the original
+                            // product so guardarProducto can find it.
                             intent.putExtra("producto", guardarProducto(
                                     new Producto(producto.getId(),
                                                  nombre.getText().toString(),
@@ -214,9 +214,10 @@ public class ProductoEdicionActivity extends AppCompatActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        // A response without "status" or "info" ends up here. The error is only
-                        // printed, and on this path the button stays disabled.
+                        // A response without "status" or "info" ends up here.
                         e.printStackTrace();
+                        view.setEnabled(true);
+                        Toast.makeText(ProductoEdicionActivity.this, "Registro invalido", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
@@ -228,10 +229,9 @@ public class ProductoEdicionActivity extends AppCompatActivity {
     }
 
     /**
-     * Checks only the name and the period: the name must be non-empty, and tiempo must be a
-     * non-empty integer other than zero. For example, "" fails, "0" fails, "3" passes, and "-2"
-     * also passes because only zero is compared. A non-numeric tiempo throws NumberFormatException
-     * instead of returning false.
+     * The name must be non-empty, tiempo a whole number above zero, and the prices and percentages
+     * numbers, as the product rebuilt on success parses them. For example, "" fails, "0", "-2" and
+     * "1.5" fail, and "3" passes.
      */
     public boolean isRegistroValid(){
         boolean isValid = false;
@@ -239,10 +239,18 @@ public class ProductoEdicionActivity extends AppCompatActivity {
             Toast.makeText(this, "Ingresa algun nombre", Toast.LENGTH_SHORT).show();
         } else if (tiempo.getText().toString().equals("")) {
             Toast.makeText(this, "Tiempo no puede estar vacio", Toast.LENGTH_SHORT).show();
-        } else if( new Integer(tiempo.getText().toString()) == 0){
-            Toast.makeText(this, "El tiempo debe ser mayor a 0", Toast.LENGTH_SHORT).show();
+        } else if(!tiempo.getText().toString().matches("[0-9]{1,9}") || new Integer(tiempo.getText().toString()) == 0){
+            Toast.makeText(this, "El tiempo debe ser un entero mayor a 0", Toast.LENGTH_SHORT).show();
         } else {
-            isValid = true;
+            try {
+                new Integer(valorVenta.getText().toString());
+                new Integer(valorRenovacion.getText().toString());
+                new Double(porcentajeVenta.getText().toString());
+                new Double(porcentajeRenovacion.getText().toString());
+                isValid = true;
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Ingresa valores y porcentajes validos", Toast.LENGTH_SHORT).show();
+            }
         }
         return isValid;
     }

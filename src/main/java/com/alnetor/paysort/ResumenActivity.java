@@ -147,8 +147,7 @@ public class ResumenActivity extends AppCompatActivity {
             for(ProductoComprado producto : cliente.getProductos()){
 
 
-                // All-time sales use the amounts stored on the bought product itself, while the
-                // year and month sums below use the catalog price and percentage.
+                // Every tally uses the amounts stored on the bought product itself.
                 registroTotal.gananciaVenta += producto.getGanancia();
                 registroTotal.valorVenta += producto.getValor();
                 registroTotal.cantidadVentas++;
@@ -161,20 +160,17 @@ public class ResumenActivity extends AppCompatActivity {
                 try {
                     Date date1 = formatter.parse(inputString1);
                     calendar.setTime(date1);
-                    // Runs before the year test because it also attaches the catalog Producto that
-                    // the year and month sums below read through getProducto.
+                    // Also attaches the catalog Producto that the due list reads through getProducto.
                     checkIfNeedRenew(producto, inputString1, cliente);
 
                     if(calendar.get(Calendar.YEAR) == currentYear){
-                        // Profit is percentage times sale price over 100: a margin of 20 on a
-                        // price of 500 adds 100.0.
-                        registroAnual.gananciaVenta += (producto.getProducto().getPorcentaje_ganancia_venta()) * producto.getProducto().getValor_venta() / 100.0;
-                        registroAnual.valorVenta += producto.getProducto().getValor_venta();
+                        registroAnual.gananciaVenta += producto.getGanancia();
+                        registroAnual.valorVenta += producto.getValor();
                         registroAnual.cantidadVentas++;
 
                         if(calendar.get(Calendar.MONTH) == currentMonth){
-                            registroMensual.gananciaVenta += (producto.getProducto().getPorcentaje_ganancia_venta()) * producto.getProducto().getValor_venta() / 100.0;
-                            registroMensual.valorVenta += producto.getProducto().getValor_venta();
+                            registroMensual.gananciaVenta += producto.getGanancia();
+                            registroMensual.valorVenta += producto.getValor();
                             registroMensual.cantidadVentas++;
                         }
                     }
@@ -184,8 +180,7 @@ public class ResumenActivity extends AppCompatActivity {
 
             for(Renovacion producto : cliente.getRenovaciones()){
 
-                // Renewals use their own stored value and profit for all three tallies, unlike
-                // sales.
+                // Renewals use their own stored value and profit for all three tallies.
                 registroTotal.gananciaRenovacion += producto.getGanancia();
                 registroTotal.valorRenovacion += producto.getValor();
                 registroTotal.cantidadRenovaciones++;

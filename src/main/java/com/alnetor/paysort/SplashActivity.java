@@ -3,7 +3,8 @@
  * profile goes straight to LoginActivity, otherwise checkLogin asks the server at /check-login
  * whether the session is still valid. A positive reply rebuilds the Usuario with its catalog
  * products and clients from the JSON, saves it back to the login preferences and opens
- * MainMenuActivity; a negative one marks the profile logged out, saves it and opens LoginActivity.
+ * MainMenuActivity; a negative one or a failed request marks the profile logged out, saves it and
+ * opens LoginActivity.
  * LOG_PREF and perfil are set by the timer task and later read by checkLogin and guardarPerfil, so
  * both depend on that task having run.
  */
@@ -34,6 +35,7 @@ public class SplashActivity extends Activity {
     private static final long SPLASH_SCREEN_DELAY = 3000;
     Usuario perfil;
     String LOG_PREF;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +77,15 @@ public class SplashActivity extends Activity {
             }
         };
         // The Timer runs the task once, SPLASH_SCREEN_DELAY milliseconds after onCreate.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, SPLASH_SCREEN_DELAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed before the delay opens nothing.
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -124,6 +133,9 @@ public class SplashActivity extends Activity {
                     perfil.setLogged(false);        //NO Logeado
                     guardarPerfil();
                 }
+                Intent i = new Intent(SplashActivity.this, LoginActivity.class);
+                finish();
+                startActivity(i);
             }
         });
     }

@@ -62,9 +62,11 @@ public class AddProductoActivityTest extends Prueba {
         escribir(alta, R.id.tiempo, "");
         registrar.performClick();
         assertEquals("Tiempo no puede estar vacio", ShadowToast.getTextOfLatestToast());
-        escribir(alta, R.id.tiempo, "0");
-        registrar.performClick();
-        assertEquals("El tiempo debe ser mayor a 0", ShadowToast.getTextOfLatestToast());
+        for (String tiempo : new String[]{"0", "1.5"}) {
+            escribir(alta, R.id.tiempo, tiempo);
+            registrar.performClick();
+            assertEquals("El tiempo debe ser un entero mayor a 0", ShadowToast.getTextOfLatestToast());
+        }
         assertTrue(registrar.isEnabled());
         assertTrue(delServidor("productos").isEmpty());
     }

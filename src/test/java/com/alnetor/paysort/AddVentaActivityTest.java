@@ -1,6 +1,7 @@
 package com.alnetor.paysort;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AddVentaActivityTest extends Prueba {
 
@@ -52,5 +54,15 @@ public class AddVentaActivityTest extends Prueba {
         ProductoComprado guardada = perfilGuardado().getClientes().get(1).getProductos().get(0);
         assertEquals("2026-03-25T00:00:00.000Z", guardada.getRegister_date());
         assertEquals(delServidor("productos").get(1).get("_id"), guardada.getId_producto());
+    }
+
+    @Test
+    public void sinClientesOProductosNoSeRegistra() throws Exception {
+        post("/clientes/registrar", "id=u1&nombre=Luis&correo=&celular=&identificador=");
+        sesion();
+        AddVentaActivity alta = Robolectric.setupActivity(AddVentaActivity.class);
+        alta.findViewById(R.id.registrar).performClick();
+        assertEquals("Registra algun cliente y algun producto", ShadowToast.getTextOfLatestToast());
+        assertTrue(alta.findViewById(R.id.registrar).isEnabled());
     }
 }

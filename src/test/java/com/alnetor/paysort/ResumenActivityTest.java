@@ -16,7 +16,11 @@ public class ResumenActivityTest extends Prueba {
 
     @Test
     public void sumaMesAnoYTotalYListaLoQueVence() {
-        guardar(datos());
+        Usuario datos = datos();
+        // The catalog's prices and margins changed after the sales: the sales keep their amounts.
+        datos.getProductos().get(1).setValor_venta(70000);
+        datos.getProductos().get(2).setPorcentaje_ganancia_venta(10.0);
+        guardar(datos);
         ResumenActivity resumen = Robolectric.setupActivity(ResumenActivity.class);
         View pantalla = resumen.getWindow().getDecorView();
         int[] ids = {R.id.mes_clientes, R.id.mes_ventas, R.id.mes_renovaciones, R.id.ano_clientes, R.id.ano_ventas,
@@ -24,7 +28,7 @@ public class ResumenActivityTest extends Prueba {
         String[] cuentas = {"1", "2", "1", "1", "2", "1", "2", "3", "2"};
         for (int i = 0; i < ids.length; i++)
             assertEquals(cuentas[i], texto(pantalla, ids[i]));
-        // This month's sales at catalog prices: hosting 50,000 at 20% and the installation 30,000 at 50%.
+        // This month's sales as stored: hosting 50,000 earning 10,000 and the installation 30,000 earning 15,000.
         assertEquals("$80,000", texto(pantalla, R.id.mes_vendido_venta));
         assertEquals("$25,000", texto(pantalla, R.id.ano_ganado_venta));
         assertEquals("$50,000", texto(pantalla, R.id.mes_vendido_renovacion));

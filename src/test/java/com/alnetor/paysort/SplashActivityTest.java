@@ -2,9 +2,7 @@ package com.alnetor.paysort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
@@ -43,11 +41,11 @@ public class SplashActivityTest extends Prueba {
     }
 
     @Test
-    public void sinConexionGuardaElPerfilSinSesion() throws Exception {
+    public void sinConexionGuardaElPerfilSinSesionYVaALogin() throws Exception {
         servidor.detener();
         guardar(perfil(new ArrayList<>(), new ArrayList<>()));
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        esperar(() -> !perfilGuardado().isLogged());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), abierta(splash).getComponent().getClassName());
+        assertFalse(perfilGuardado().isLogged());
     }
 }
