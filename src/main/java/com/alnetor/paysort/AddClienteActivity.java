@@ -120,9 +120,9 @@ public class AddClienteActivity extends AppCompatActivity {
                                 Toast.makeText(AddClienteActivity.this, "Registro invalido", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        // A malformed response lands here without re-enabling the button, so the
-                        // form stays locked until the screen is reopened.
                         e.printStackTrace();
+                        view.setEnabled(true);
+                        Toast.makeText(AddClienteActivity.this, "Registro invalido", Toast.LENGTH_SHORT).show();
                     }
                 }
 

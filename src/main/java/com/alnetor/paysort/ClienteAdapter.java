@@ -17,9 +17,9 @@ class ClienteAdapter extends BaseAdapter {
     ArrayList<Cliente> data;
     Context context;
     /**
-     * Static and reassigned by each constructor, so all instances share the last inflater created.
+     * Each adapter keeps the inflater of its own Context.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public ClienteAdapter(Context con, ArrayList<Cliente> d) {
         this.context = con;

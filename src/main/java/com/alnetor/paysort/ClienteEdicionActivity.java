@@ -144,6 +144,8 @@ public class ClienteEdicionActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                view.setEnabled(true);
+                                Toast.makeText(ClienteEdicionActivity.this, "Registro invalido", Toast.LENGTH_SHORT).show();
                             }
                         }
                         public void wasError()

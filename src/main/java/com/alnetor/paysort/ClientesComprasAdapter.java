@@ -20,7 +20,7 @@ class ClientesComprasAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<ClienteCompro> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ClientesComprasAdapter(Context context, ArrayList<ClienteCompro> data) {
         this.context = context;

@@ -21,10 +21,9 @@ class ProductoAdapter extends BaseAdapter {
     Context context;
     ArrayList<Producto> data;
     /**
-     * The inflater is static and every constructor call reassigns it, so all instances share the
-     * inflater of the most recent Context.
+     * Each adapter keeps the inflater of its own Context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ProductoAdapter(Context context, ArrayList<Producto> data) {
         this.context = context;

@@ -28,9 +28,9 @@ class ProductosCompradosAdapter extends BaseAdapter {
      */
     ArrayList<ProductoComprado> data;
     /**
-     * Static, so each new adapter replaces the inflater for every instance.
+     * Each adapter keeps the inflater of its own Context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * Set once when the adapter is built; the days-left count is measured from that moment, not
      * from the time a row is drawn.

@@ -24,9 +24,9 @@ class ProximosAVencerAdapter extends BaseAdapter {
      */
     ArrayList<ProximosAVencer> data;
     /**
-     * Static, so the most recently built adapter sets it for all instances.
+     * Each adapter keeps the inflater of its own Context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ProximosAVencerAdapter(Context context, ArrayList<ProximosAVencer> data) {
         this.context = context;

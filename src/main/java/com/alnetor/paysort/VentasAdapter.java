@@ -22,7 +22,7 @@ class VentasAdapter extends BaseExpandableListAdapter {
     Context context;
     List<String> listDataHeader;
     HashMap<String, ArrayList<ClienteCompro>> listDataChild;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public VentasAdapter(Context context, List<String> listDataHeader, HashMap<String, ArrayList<ClienteCompro>> listDataChild) {
         this.context = context;
