@@ -73,6 +73,8 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.setEnabled(true);
+                    Toast.makeText(LoginActivity.this, "Respuesta invalida del servidor", Toast.LENGTH_SHORT).show();
                 }
             }
 
