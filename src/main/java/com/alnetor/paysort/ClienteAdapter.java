@@ -43,13 +43,13 @@ class ClienteAdapter extends BaseAdapter {
         TextView nombre = (TextView) vi.findViewById(R.id.left_top);
         TextView telefono = (TextView) vi.findViewById(R.id.left_bottom);
         TextView productos = (TextView) vi.findViewById(R.id.right_top);
-        TextView renovaciones = (TextView) vi.findViewById(R.id.right_bottom);
+        TextView cantidadProductos = (TextView) vi.findViewById(R.id.right_bottom);
 
         nombre.setText(data.get(position).getNombre());
         telefono.setText(data.get(position).getCelular());
         productos.setText("Productos:");
         // The bottom right cell shows the number of purchased products.
-        renovaciones.setText(Integer.toString(data.get(position).getProductos().size()));
+        cantidadProductos.setText(Integer.toString(data.get(position).getProductos().size()));
         return vi;
     }
 }

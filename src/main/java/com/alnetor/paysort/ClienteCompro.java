@@ -40,8 +40,8 @@ public class ClienteCompro implements Serializable {
         return cliente;
     }
 
-    public ClienteCompro setCliente(Cliente producto) {
-        this.cliente = producto;
+    public ClienteCompro setCliente(Cliente cliente) {
+        this.cliente = cliente;
         return this;
     }
 

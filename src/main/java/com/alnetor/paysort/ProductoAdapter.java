@@ -53,14 +53,14 @@ class ProductoAdapter extends BaseAdapter {
         View vi = inflater.inflate(R.layout.row_item_2_2, null);
 
         TextView nombre = (TextView) vi.findViewById(R.id.left_top);
-        TextView telefono = (TextView) vi.findViewById(R.id.left_bottom);
-        TextView descripcion = (TextView) vi.findViewById(R.id.right_top);
+        TextView valorVenta = (TextView) vi.findViewById(R.id.left_bottom);
+        TextView etiquetaCada = (TextView) vi.findViewById(R.id.right_top);
         TextView renovacion = (TextView) vi.findViewById(R.id.right_bottom);
 
         nombre.setText(data.get(position).getNombre());
         // The sale price gets US digit grouping, so 1500000 becomes "$1,500,000".
-        telefono.setText("$" + NumberFormat.getNumberInstance(Locale.US).format(data.get(position).getValor_venta()));
-        descripcion.setText("Cada:");
+        valorVenta.setText("$" + NumberFormat.getNumberInstance(Locale.US).format(data.get(position).getValor_venta()));
+        etiquetaCada.setText("Cada:");
         // The sentinel "no" means no renewal. Any other measure prints as count plus measure, for
         // example "2 Año(s)".
         if(data.get(position).getFrecuencia_medida().equals("no")){

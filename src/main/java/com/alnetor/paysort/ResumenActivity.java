@@ -178,28 +178,28 @@ public class ResumenActivity extends AppCompatActivity {
                 } catch (ParseException e) {e.printStackTrace();}
             }
 
-            for(Renovacion producto : cliente.getRenovaciones()){
+            for(Renovacion renovacion : cliente.getRenovaciones()){
 
                 // Renewals use their own stored value and profit for all three tallies.
-                registroTotal.gananciaRenovacion += producto.getGanancia();
-                registroTotal.valorRenovacion += producto.getValor();
+                registroTotal.gananciaRenovacion += renovacion.getGanancia();
+                registroTotal.valorRenovacion += renovacion.getValor();
                 registroTotal.cantidadRenovaciones++;
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                String inputString1 = producto.getFecha().split("T")[0];
+                String inputString1 = renovacion.getFecha().split("T")[0];
 
                 try {
                     Date date1 = formatter.parse(inputString1);
                     calendar.setTime(date1);
 
                     if(calendar.get(Calendar.YEAR) == currentYear){
-                        registroAnual.gananciaRenovacion += producto.getGanancia();
-                        registroAnual.valorRenovacion += producto.getValor();
+                        registroAnual.gananciaRenovacion += renovacion.getGanancia();
+                        registroAnual.valorRenovacion += renovacion.getValor();
                         registroAnual.cantidadRenovaciones++;
 
                         if(calendar.get(Calendar.MONTH) == currentMonth){
-                            registroMensual.gananciaRenovacion += producto.getGanancia();
-                            registroMensual.valorRenovacion += producto.getValor();
+                            registroMensual.gananciaRenovacion += renovacion.getGanancia();
+                            registroMensual.valorRenovacion += renovacion.getValor();
                             registroMensual.cantidadRenovaciones++;
                         }
                     }
