@@ -133,20 +133,20 @@ public class AddVentaActivity extends AppCompatActivity {
             params.put("id",perfil.getId());
             // Sent as month/day/year with no zero padding, e.g. March 5 2024 becomes "3/5/2024".
             params.put("fecha",(month+1)+"/"+day+"/"+year);
-            params.put("id_cliente", ((Cliente)perfil.getClientes().get(clientes.getSelectedItemPosition())).getId());
-            params.put("id_producto", ((Producto)perfil.getProductos().get(productos.getSelectedItemPosition())).getId());
-            params.put("valor", ((Producto)perfil.getProductos().get(productos.getSelectedItemPosition())).getValor_venta());
+            params.put("id_cliente", perfil.getClientes().get(clientes.getSelectedItemPosition()).getId());
+            params.put("id_producto", perfil.getProductos().get(productos.getSelectedItemPosition()).getId());
+            params.put("valor", perfil.getProductos().get(productos.getSelectedItemPosition()).getValor_venta());
             // Profit is sale value times percentage over 100, e.g. 200 * 15 / 100 = 30; if both
             // getters return int the division truncates.
-            params.put("ganancia", ((Producto)perfil.getProductos().get(productos.getSelectedItemPosition())).getValor_venta() *
-                    ((Producto)perfil.getProductos().get(productos.getSelectedItemPosition())).getPorcentaje_ganancia_venta()/100);
+            params.put("ganancia", perfil.getProductos().get(productos.getSelectedItemPosition()).getValor_venta() *
+                    perfil.getProductos().get(productos.getSelectedItemPosition()).getPorcentaje_ganancia_venta()/100);
 
             // This array is changed in place by getFechaRenovacion; it is built fresh so the
             // month, day and year fields stay untouched.
             int[] fechaSeleccionada = {month+1,day,year};
             params.put("proxima",getFechaRenovacion(
-                    (((Producto) perfil.getProductos().get(productos.getSelectedItemPosition())).getFrecuencia_medida()),
-                    (((Producto)perfil.getProductos().get(productos.getSelectedItemPosition())).getFrecuencia_tiempo()),
+                    perfil.getProductos().get(productos.getSelectedItemPosition()).getFrecuencia_medida(),
+                    perfil.getProductos().get(productos.getSelectedItemPosition()).getFrecuencia_tiempo(),
                     fechaSeleccionada));
             // The button stays disabled until the server answers, to block double submission; both
             // the failure branch and wasError re-enable it.

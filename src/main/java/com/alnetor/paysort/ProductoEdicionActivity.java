@@ -97,9 +97,9 @@ public class ProductoEdicionActivity extends AppCompatActivity {
         porcentajeVenta.setText(Double.toString(producto.getPorcentaje_ganancia_venta()));
         porcentajeRenovacion.setText(Double.toString(producto.getPorcentaje_ganancia_renovacion()));
         tiempo.setText(Integer.toString(producto.getFrecuencia_tiempo()));
-        // The selection has to be set after setAdapter, because setInitItem searches the adapter's
+        // The selection has to be set after setAdapter, because getInitItem searches the adapter's
         // items.
-        tiempoMedida.setSelection(setInitItem());
+        tiempoMedida.setSelection(getInitItem());
         isNoRenovable.setChecked(producto.getFrecuencia_medida().equals("no"));
     }
 
@@ -107,7 +107,7 @@ public class ProductoEdicionActivity extends AppCompatActivity {
      * Returns the index of the spinner entry equal to the product's measure, or 0 when none
      * matches, so an unknown measure shows the first entry.
      */
-    private int setInitItem(){
+    private int getInitItem(){
         for(int i=0; i < adapter.getCount(); i++){
             if(producto.getFrecuencia_medida().equals(adapter.getItem(i)))
                 return i;
@@ -277,8 +277,8 @@ public class ProductoEdicionActivity extends AppCompatActivity {
                         jProducto.getString("descripcion"),
                         jProducto.getInt("valor_venta"),
                         jProducto.getInt("valor_renovacion"),
-                        new Double(jProducto.getDouble("porcentaje_ganancia_venta")),
-                        new Double(jProducto.getDouble("porcentaje_ganancia_renovacion")),
+                        jProducto.getDouble("porcentaje_ganancia_venta"),
+                        jProducto.getDouble("porcentaje_ganancia_renovacion"),
                         jProducto.getInt("frecuencia_tiempo"),
                         jProducto.getString("frecuencia_medida")
                 )

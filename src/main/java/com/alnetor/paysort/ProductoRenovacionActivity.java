@@ -281,7 +281,6 @@ public class ProductoRenovacionActivity extends AppCompatActivity {
     public String getFechaRenovacion(String medida, int tiempo, int[] fecha)
     {
         // fecha "Enero, Febrero, Marzo..." sera = {1, 2, 3, ...}
-        int[] currentDate = fecha;
 
         String date = null;
 
@@ -289,18 +288,18 @@ public class ProductoRenovacionActivity extends AppCompatActivity {
         {
             // Any unit other than "Dia(s)" or "Mes(es)" is counted as years.
             if (medida.equals("Dia(s)"))
-                currentDate[1] += tiempo;
+                fecha[1] += tiempo;
             else if (medida.equals("Mes(es)"))
-                currentDate[0] += tiempo;
+                fecha[0] += tiempo;
             else
-                currentDate[2] += tiempo;
+                fecha[2] += tiempo;
 
             // SimpleDateFormat is lenient by default, so overflow rolls over: 12/40/2024 becomes
             // 01/09/2025 and 14/5/2024 becomes 02/05/2025.
             SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 
             try {
-                Date date_cal = formatter.parse(currentDate[0] + "/" + currentDate[1] + "/" + currentDate[2]);
+                Date date_cal = formatter.parse(fecha[0] + "/" + fecha[1] + "/" + fecha[2]);
                 date = formatter.format(date_cal);
             }
             catch (ParseException e)

@@ -14,7 +14,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -66,12 +65,12 @@ public class GCMNotificationIntentService extends IntentService {
                     .equals(messageType)) {
                 // Post notification of received message.
 
-                String[] messajeArray = ((String) extras.get("m")).split(" ");
+                String[] mensajeArray = ((String) extras.get("m")).split(" ");
                 // The origin code defaults to 'o' and becomes 'c' only when the first
                 // space-separated word of the "m" text is exactly "Quiere"; for example, "Quiere
                 // renovar" gives 'c', while "quiere renovar" gives 'o'.
                 char origin = 'o';
-                if(messajeArray[0].equals("Quiere"))
+                if(mensajeArray[0].equals("Quiere"))
                 {
                     origin = 'c';
                 }
@@ -86,15 +85,13 @@ public class GCMNotificationIntentService extends IntentService {
     // Put the message into a notification and post it.
     private void sendNotification(String title, String msg, char origin, String idTarjeta) {
 
-        PackageManager manager = this.getApplicationContext().getPackageManager();
-
-        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Counts every notification posted. It starts from 0 when the key is absent and is written
         // back with commit, which completes before the method continues.
         int acumulados = prefs.getInt("acumulados", 0);
         acumulados++;
 
-        android.content.SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("acumulados", acumulados);
         editor.commit();
 
