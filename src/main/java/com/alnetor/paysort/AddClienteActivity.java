@@ -43,7 +43,7 @@ public class AddClienteActivity extends AppCompatActivity {
         LOG_PREF = getResources().getString(R.string.login_preferences);
 
         Gson gson = new Gson();
-        SharedPreferences mPrefs = getSharedPreferences(LOG_PREF, 0);
+        SharedPreferences mPrefs = getSharedPreferences(LOG_PREF, MODE_PRIVATE);
         String json = mPrefs.getString("perfil", "");
 
         // An absent "perfil" key yields an empty string, which Gson turns into null, so registrar
@@ -163,9 +163,8 @@ public class AddClienteActivity extends AppCompatActivity {
 
     public boolean isValidEmailAddress(String email) {
         String  expression = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        CharSequence  inputStr = email;
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 
@@ -235,7 +234,7 @@ public class AddClienteActivity extends AppCompatActivity {
 
     public void guardarPerfil()
     {
-        SharedPreferences mPrefs = getSharedPreferences(LOG_PREF, 0);
+        SharedPreferences mPrefs = getSharedPreferences(LOG_PREF, MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(perfil);

@@ -49,7 +49,7 @@ public class AddProductoActivity extends AppCompatActivity {
         LOG_PREF = getResources().getString(R.string.login_preferences);
 
         Gson gson = new Gson();
-        SharedPreferences mPrefs = getSharedPreferences(LOG_PREF, 0);
+        SharedPreferences mPrefs = getSharedPreferences(LOG_PREF, MODE_PRIVATE);
         String json = mPrefs.getString("perfil", "");
 
         // An empty stored profile parses to null, and registrar then fails on perfil.getId().
@@ -194,9 +194,8 @@ public class AddProductoActivity extends AppCompatActivity {
 
     public boolean isValidEmailAddress(String email) {
         String  expression = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        CharSequence  inputStr = email;
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
 
@@ -232,7 +231,7 @@ public class AddProductoActivity extends AppCompatActivity {
 
     public void guardarPerfil()
     {
-        SharedPreferences mPrefs = getSharedPreferences(LOG_PREF, 0);
+        SharedPreferences mPrefs = getSharedPreferences(LOG_PREF, MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(perfil);

@@ -76,7 +76,7 @@ public class VentasActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LOG_PREF = getResources().getString(R.string.login_preferences);
         Gson gson = new Gson();
-        String json = this.getSharedPreferences(LOG_PREF, 0).getString("perfil", "");
+        String json = this.getSharedPreferences(LOG_PREF, MODE_PRIVATE).getString("perfil", "");
         perfil = gson.fromJson(json, Usuario.class);
 
         year = (TextView) findViewById(R.id.year);
@@ -279,7 +279,7 @@ public class VentasActivity extends AppCompatActivity {
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 Gson gson = new Gson();
-                String json = this.getSharedPreferences(LOG_PREF, 0).getString("perfil", "");
+                String json = this.getSharedPreferences(LOG_PREF, MODE_PRIVATE).getString("perfil", "");
                 perfil = gson.fromJson(json, Usuario.class);
                 prepareListData();
                 listAdapter.notifyDataSetChanged();

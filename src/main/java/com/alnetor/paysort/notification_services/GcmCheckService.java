@@ -69,7 +69,7 @@ public class GcmCheckService {
         String registrationId;
 
         SharedPreferences pref = activity.getSharedPreferences(
-                "UserDetails", 0);
+                "UserDetails", Context.MODE_PRIVATE);
         registrationId = pref.getString(REG_ID, "");
 
         // An empty or missing stored id counts as not registered and starts a fresh registration.
@@ -150,7 +150,7 @@ public class GcmCheckService {
 		// Writes to the same "UserDetails" file that the constructor reads. NOTIFICATION_ID
 		// receives the status text built in doInBackground, not a numeric id.
 		SharedPreferences pref = activity.getSharedPreferences(
-				"UserDetails", 0);
+				"UserDetails", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(REG_ID, regId);
 		editor.putString(EMAIL_ID, emailID);
