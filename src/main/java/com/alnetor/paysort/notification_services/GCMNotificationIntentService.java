@@ -103,8 +103,8 @@ public class GCMNotificationIntentService extends IntentService {
         resultIntent.putExtra("tarjeta_id", idTarjeta);
         resultIntent.putExtra("type", origin);
 
-        // With FLAG_ONE_SHOT, this pending intent can be used only once; FLAG_UPDATE_CURRENT gives a
-        // pending one not yet used this message's extras.
+        // With FLAG_ONE_SHOT, this pending intent can be used only once; FLAG_UPDATE_CURRENT puts
+        // this message's extras on one that is still pending, instead of keeping the old ones.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
